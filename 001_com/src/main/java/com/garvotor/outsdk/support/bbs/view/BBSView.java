@@ -1,0 +1,279 @@
+package com.garvotor.outsdk.support.bbs.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.webkit.ValueCallback;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qihoo.obfuscate.BBSWebChromeClient;
+import com.qihoo.obfuscate.BBSWebViewClient;
+import com.qihoo.obfuscate.BackButtonListener;
+import com.qihoo.obfuscate.ConfigRequest;
+import com.qihoo.obfuscate.DisplayUtils;
+import com.qihoo.obfuscate.RequestConfigCallback;
+import com.qihoo.obfuscate.RetryListener;
+import com.qihoo.obfuscate.StringIds;
+import com.qihoo.obfuscate.StringResolver;
+import com.qihoo.obfuscate.PageLauncher;
+import com.qihoo.obfuscate.DebugLog;
+import com.qihoo.obfuscate.ResourceHelper;
+import com.garvotor.outsdk.component.ProgressView;
+import com.garvotor.outsdk.utils.web.view.WebViewer;
+
+/**
+ * Full-screen forum page: a right-aligned back button above a web view with a loading overlay. It
+ * is built only from an Activity and the Intent that launched it; the private Context constructor
+ * just runs the superclass setup first.
+ */
+public class BBSView extends LinearLayout
+{
+    private String pageUrl;
+    private String pageFrom;
+    private int fileChooserActivityCode;
+    private ValueCallback uploadMsg;
+    private String targetUrl;
+    private TextView backButton;
+    private ProgressView progressView;
+    private WebViewer webViewer;
+    private Intent intent;
+    private Activity activity;
+
+    public BBSView(Activity activity, Intent intent)
+    {
+        this(activity);
+        this.activity = activity;
+        this.intent = intent;
+        // Both extras may be absent. A missing page_from later appends the literal text "null" as
+        // the bbsfrom value, because StringBuilder prints a null String that way.
+        pageUrl = intent.getStringExtra("page_url");
+        pageFrom = intent.getStringExtra("page_from");
+        setPadding(0, DisplayUtils.dipToPx(this.activity, 3F), 0, 0);
+        setOrientation(1);
+        setBackgroundColor(0);
+        Activity activity1 = this.activity;
+        backButton = new TextView(activity1);
+        // WRAP_CONTENT in both directions with gravity RIGHT, so the button sits at the right edge
+        // of this vertical layout.
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
+        layoutparams.gravity = 5;
+        backButton.setLayoutParams(layoutparams);
+        ResourceHelper.getInstance(activity1);
+        ResourceHelper.setBackground(backButton, -2013265734);
+        backButton.setPadding(DisplayUtils.dipToPx(activity1, 26F), 0, DisplayUtils.dipToPx(activity1, 17F), 0);
+        backButton.setIncludeFontPadding(false);
+        backButton.setGravity(17);
+        backButton.setSingleLine(true);
+        backButton.setTextSize(1, 15F);
+        backButton.setTextColor(-1);
+        backButton.setText("\u8fd4\u56de\u6e38\u620f");
+        backButton.setOnClickListener(new BackButtonListener(this));
+        addView(backButton);
+        Activity activity2 = this.activity;
+        // The outer frame stacks two full-size layers: the web view with its progress overlay,
+        // then a second background layer. FrameLayout draws the later child on top.
+        FrameLayout framelayout = new FrameLayout(activity2);
+        framelayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        FrameLayout framelayout1 = new FrameLayout(activity2);
+        framelayout1.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        ResourceHelper.getInstance(activity2);
+        ResourceHelper.setBackground(framelayout1, -2013265732);
+        webViewer = new WebViewer(this.activity);
+        webViewer.setBackgroundColor(-1);
+        webViewer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        webViewer.setOnWebViewClient(new BBSWebViewClient(this));
+        webViewer.setOnWebChromeClient(new BBSWebChromeClient(this));
+        framelayout1.addView(webViewer);
+        progressView = new ProgressView(this.activity);
+        progressView.setBackgroundColor(Color.argb(80, 40, 40, 40));
+        progressView.setTipText(StringResolver.getString(StringIds.loading_tip));
+        // The overlay starts visible. In this class, only the empty-URL path in loadForum hides
+        // it.
+        progressView.show();
+        framelayout1.addView(progressView);
+        framelayout.addView(framelayout1);
+        FrameLayout framelayout2 = new FrameLayout(activity2);
+        framelayout2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        ResourceHelper.getInstance(activity2);
+        ResourceHelper.setBackground(framelayout2, -2013265732);
+        framelayout.addView(framelayout2);
+        addView(framelayout);
+        // This runs after every child view exists, so nothing the config callback reaches through
+        // this view is still null.
+        requestConfig();
+    }
+
+    private void requestConfig()
+    {
+        ConfigRequest configrequest = new ConfigRequest(activity);
+        configrequest.request(new RequestConfigCallback(this));
+    }
+
+    private BBSView(Context context)
+    {
+        super(context);
+    }
+
+    public final ValueCallback getUploadMsg()
+    {
+        return uploadMsg;
+    }
+
+    public void setFileChooserActivityCode(int i)
+    {
+        fileChooserActivityCode = i;
+    }
+
+    public void setUploadMsg(ValueCallback valuecallback)
+    {
+        uploadMsg = valuecallback;
+    }
+
+    /**
+     * Returns false after clearing history on the back-target page. Everywhere else the result of
+     * the web view's own goBack is returned.
+     */
+    public final boolean handleBack()
+    {
+        if(!TextUtils.isEmpty(targetUrl)) {
+            String originalUrl = webViewer.getOriginalUrl();
+            if(!TextUtils.isEmpty(originalUrl)) {
+                // The loaded page may carry "&pos=api". It is removed before comparing because
+                // targetUrl is built without it.
+                String strippedUrl = originalUrl.replace("&pos=api", "");
+                // On the target page the web history is cleared instead of navigating back
+                if(targetUrl.equals(strippedUrl)) {
+                    webViewer.clear();
+                    return false;
+                }
+            }
+        }
+
+        return webViewer.goBack();
+    }
+
+    public final void destroy()
+    {
+        webViewer.destory();
+    }
+
+    public final void pause()
+    {
+        webViewer.pause();
+    }
+
+    public final void resume()
+    {
+        webViewer.resume();
+    }
+
+    public static Activity getActivity(BBSView bbsview)
+    {
+        return bbsview.activity;
+    }
+
+    public static ValueCallback storeUploadMsg(BBSView bbsview, ValueCallback valuecallback)
+    {
+        bbsview.uploadMsg = valuecallback;
+        return valuecallback;
+    }
+
+    public static int getFileChooserActivityCode(BBSView bbsview)
+    {
+        return bbsview.fileChooserActivityCode;
+    }
+
+    public static ProgressView getProgressView(BBSView bbsview)
+    {
+        return bbsview.progressView;
+    }
+
+    /**
+     * Adds tj=zhushou and bbsfrom to the forum URL's query. For example, "h/f" becomes
+     * "h/f?tj=zhushou&bbsfrom=P", "h/f?" becomes "h/f?tj=zhushou&bbsfrom=P", and "h/f?a=1" becomes
+     * "h/f?a=1&tj=zhushou&bbsfrom=P". Only a '?' in the last position counts as an empty query.
+     */
+    public static void loadForum(BBSView bbsview, String forumUrl, String pageParam, String backTarget)
+    {
+        // If there is no web view, the host activity is finished instead of loading anything.
+        if(bbsview.webViewer == null) {
+            bbsview.activity.finish();
+        } else {
+            // For a null or empty URL, the overlay is dropped and the failure view is shown with a
+            // retry listener.
+            if(TextUtils.isEmpty(forumUrl)) {
+                bbsview.progressView.hide();
+                bbsview.webViewer.loadFailedView(new RetryListener(bbsview));
+            } else {
+                // Only the forum URL is trimmed. backTarget is used as given, so surrounding
+                // spaces there keep handleBack from ever matching.
+                String url = new String(forumUrl.trim());
+                if(url.indexOf("?") == -1)
+                    url = (new StringBuilder(String.valueOf(url))).append("?").append("tj=zhushou").toString();
+                else
+                if(url.indexOf("?") == url.length() - 1)
+                    url = (new StringBuilder(String.valueOf(url))).append("tj=zhushou").toString();
+                else
+                    url = (new StringBuilder(String.valueOf(url))).append("&").append("tj=zhushou").toString();
+                url = (new StringBuilder(String.valueOf(url))).append("&").append("bbsfrom=").append(bbsview.pageFrom).toString();
+                // targetUrl gets the same suffixes as the forum URL so handleBack can compare the
+                // two. An empty backTarget leaves any earlier targetUrl unchanged.
+                if(!TextUtils.isEmpty(backTarget)) {
+                    bbsview.targetUrl = new String(backTarget);
+                    if(bbsview.targetUrl.indexOf("?") == -1) {
+                        StringBuilder stringbuilder = new StringBuilder(String.valueOf(bbsview.targetUrl));
+                        String query = (new StringBuilder("?")).append("tj=zhushou").toString();
+                        bbsview.targetUrl = stringbuilder.append(query).toString();
+                    } else
+                    if(bbsview.targetUrl.indexOf("?") == bbsview.targetUrl.length() - 1) {
+                        StringBuilder stringbuilder1 = new StringBuilder(String.valueOf(bbsview.targetUrl));
+                        String query = (new StringBuilder("tj=")).append("zhushou").toString();
+                        bbsview.targetUrl = stringbuilder1.append(query).toString();
+                    } else {
+                        StringBuilder stringbuilder2 = new StringBuilder(String.valueOf(bbsview.targetUrl));
+                        String query = (new StringBuilder("&")).append("tj=").append("zhushou").toString();
+                        bbsview.targetUrl = stringbuilder2.append(query).toString();
+                    }
+                    StringBuilder stringbuilder3 = new StringBuilder(String.valueOf(bbsview.targetUrl));
+                    String fromQuery = (new StringBuilder("&")).append("bbsfrom=").append(bbsview.pageFrom).toString();
+                    bbsview.targetUrl = stringbuilder3.append(fromQuery).toString();
+                }
+                String targetLog = (new StringBuilder("target = ")).append(bbsview.targetUrl).toString();
+                DebugLog.log();
+                url = PageLauncher.buildUrl(bbsview.activity, url, pageParam);
+                String urlLog = (new StringBuilder("Forum Url: ")).append(url).toString();
+                DebugLog.log();
+                bbsview.webViewer.loadUrl(url);
+            }
+        }
+    }
+
+    public static void reloadConfig(BBSView bbsview)
+    {
+        bbsview.requestConfig();
+    }
+
+    public static String getPageUrl(BBSView bbsview)
+    {
+        return bbsview.pageUrl;
+    }
+
+    public static WebViewer getWebViewer(BBSView bbsview)
+    {
+        return bbsview.webViewer;
+    }
+
+    public static TextView getBackButton(BBSView bbsview)
+    {
+        return bbsview.backButton;
+    }
+
+    public static Intent getIntent(BBSView bbsview)
+    {
+        return bbsview.intent;
+    }
+}

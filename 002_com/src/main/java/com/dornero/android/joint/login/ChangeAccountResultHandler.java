@@ -1,0 +1,41 @@
+package com.dornero.android.joint.login;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.dornero.android.joint.JointManager;
+import com.dornero.android.joint.api.JointApi;
+
+/**
+ * OK shows the loading dialog and exchanges the message for tokens; WAIT reports 3 (TYPE_WAIT);
+ * any other status reports 1 (TYPE_ERROR).
+ */
+final class ChangeAccountResultHandler
+  implements PluginResultHandler
+{
+  final LoginChooseManager outer;
+
+  ChangeAccountResultHandler(LoginChooseManager outer)
+  {
+    this.outer = outer;
+  }
+
+  @Override
+  public final void onHandlePluginResult(PluginResult pluginResult)
+  {
+    if (pluginResult.getStatus() == PluginResult.Status.OK)
+    {
+      // Shown before the OAuth request, so every later outcome path can dismiss it.
+      this.outer.progress.show();
+      String str = pluginResult.getMessage();
+      JointApi.getInstace().requestIdsOauth(str, new ChangeAccountOauthCallback(this));
+    }
+    else if (pluginResult.getStatus() == PluginResult.Status.WAIT)
+    {
+      JointManager.getInstance().post(new ErrorResultTask(this.outer, 3));
+    }
+    else
+    {
+      JointManager.getInstance().post(new ErrorResultTask(this.outer, 1));
+    }
+  }
+}

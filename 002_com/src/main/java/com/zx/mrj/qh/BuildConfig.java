@@ -1,0 +1,5 @@
+package com.zx.mrj.qh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
