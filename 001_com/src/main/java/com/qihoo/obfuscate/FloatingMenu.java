@@ -218,8 +218,8 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 	@Override
 	public final void onClick(View v) {
 		// With no connection nothing opens, and collapsed is left as it is.
-		if (!NetworkUtil.isConnected(context)) {
-			ToastUtil.show(context, StringResolver.get(ResourceIds.network_not_connected), Toast.LENGTH_SHORT);
+		if (!NetworkUtil.isNetworkAvailable(context)) {
+			ToastUtil.show(context, StringResolver.getString(StringIds.network_not_connected), Toast.LENGTH_SHORT);
 			return;
 		}
 		tryExpand();
@@ -442,7 +442,7 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 	}
 
 	/**
-	 * Items follow ModuleConfig.getMenuOrder. Unknown codes are skipped. Each enabled item sets
+	 * Items follow ModuleConfig.getFuncPositions. Unknown codes are skipped. Each enabled item sets
 	 * its field and records a "_show" flag sent with the tap event. menuWidth starts at the right
 	 * padding. For example, a padding of 20 with four items of 88 gives 372.
 	 */
@@ -471,45 +471,45 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 		menuWidth = padding;
 		eventParams = new HashMap();
 		menuLayout.addView(menuRow);
-		for (int i = 0; i < ModuleConfig.getMenuOrder(context).length; i++) {
-			switch (ModuleConfig.getMenuOrder(context)[i]) {
+		for (int i = 0; i < ModuleConfig.getFuncPositions(context).length; i++) {
+			switch (ModuleConfig.getFuncPositions(context)[i]) {
 			case 1:
-				if (ModuleConfig.isBbsEnabled(context)) {
+				if (ModuleConfig.isShowBbs(context)) {
 					bbsItem = createMenuButton("\u8bba\u575b", 67108950, 67108951);
 					menuRow.addView(bbsItem);
 					eventParams.put("360PaySdk_float_bbs_show", "1");
 				}
 				break;
 			case 2:
-				if (ModuleConfig.hasServiceModule(context) && ModuleConfig.isServiceEnabled(context)) {
+				if (ModuleConfig.isShowPayService(context) && ModuleConfig.isShowFloatService(context)) {
 					serviceItem = createBadgedItem(BADGE_TYPE_SERVICE, "\u5ba2\u670d", 67108956, 67108957);
 					menuRow.addView(serviceItem);
 					eventParams.put("360PaySdk_float_service_show", "1");
 				}
 				break;
 			case 3:
-				if (ModuleConfig.isGiftEnabled(context)) {
+				if (ModuleConfig.isShowGift(context)) {
 					giftItem = createMenuButton("\u793c\u5305", 67108954, 67108955);
 					menuRow.addView(giftItem);
 					eventParams.put("360PaySdk_float_gift_show", "1");
 				}
 				break;
 			case 4:
-				if (ModuleConfig.isStrategyEnabled(context)) {
+				if (ModuleConfig.isShowStrategy(context)) {
 					strategyItem = createMenuButton("\u653b\u7565", 67108952, 67108953);
 					menuRow.addView(strategyItem);
 					eventParams.put("360PaySdk_float_strategy_show", "1");
 				}
 				break;
 			case 5:
-				if (ModuleConfig.hasMessageModule(context) && ModuleConfig.isMessageEnabled(context)) {
+				if (ModuleConfig.isShowMessage(context) && ModuleConfig.isShowFloatMessage(context)) {
 					messageItem = createBadgedItem(BADGE_TYPE_MESSAGE, "\u6d88\u606f", 67108958, 67108959);
 					menuRow.addView(messageItem);
 					eventParams.put("360PaySdk_float_message_show", "1");
 				}
 				break;
 			case 6:
-				if (ModuleConfig.isAccountEnabled(context)) {
+				if (ModuleConfig.isShowAccount(context)) {
 					accountItem = createMenuButton("\u8d26\u6237", 67108948, 67108949);
 					menuRow.addView(accountItem);
 					eventParams.put("360PaySdk_float_acount_show", "1");
@@ -538,7 +538,7 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 	}
 
 	private SharedPreferences getPrefs() {
-		return this.context.getSharedPreferences("settings_position", Context.MODE_WORLD_READABLE);
+		return this.context.getSharedPreferences("settings_position", Context.MODE_PRIVATE);
 	}
 
 	private StateListDrawable createIconDrawable() {

@@ -129,11 +129,11 @@ public final class HuodongOverlay {
 			shouldShow = true;
 		}
 		if (shouldShow) {
-			// Image content needs both URLs and Wi-Fi. Otherwise the default view is shown.
+			// Image content needs both URLs and Wi-Fi. Otherwise the retry view is shown.
 			if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(linkUrl) && CommonUtils.isWifiConnected(overlay.context)) {
 				overlay.planningView.showContent(imageUrl, linkUrl, content);
 			} else {
-				overlay.planningView.showDefault(new PlanningFallbackCallback(overlay));
+				overlay.planningView.showError(new PlanningFallbackCallback(overlay));
 			}
 			// Prevents adding the view twice. A repeat only refreshes its content.
 			if (!overlay.added) {

@@ -31,7 +31,7 @@ public final class OrderInfoCallback extends JsonResultCallback {
                 String token = record.optString("token");
                 String seckey = record.optString("seckey");
                 if ((TextUtils.isEmpty(token)) || (TextUtils.isEmpty(seckey))) {
-                    this.task.callback.onPayResult(PayStatus.ORDER_FAILURE, "", ResUtils.getString(StringKey.order_num_achieve_fail));
+                    this.task.callback.onPayResult(PayStatus.ORDER_FAILURE, "", StringResolver.getString(StringIds.order_num_achieve_fail));
                     return;
                 }
                 OrderTask orderTask = this.task;
@@ -43,7 +43,7 @@ public final class OrderInfoCallback extends JsonResultCallback {
                 orderTask.activity.startActivityForResult(intent, 2);
                 return;
             }
-            this.task.callback.onPayResult(PayStatus.ORDER_FAILURE, "", ResUtils.getString(StringKey.order_num_achieve_fail));
+            this.task.callback.onPayResult(PayStatus.ORDER_FAILURE, "", StringResolver.getString(StringIds.order_num_achieve_fail));
             return;
         }
         if (errorCode == 4010201) {

@@ -14,7 +14,7 @@ import com.qihoo.obfuscate.BBSWebChromeClient;
 import com.qihoo.obfuscate.BBSWebViewClient;
 import com.qihoo.obfuscate.BackButtonListener;
 import com.qihoo.obfuscate.ConfigRequest;
-import com.qihoo.obfuscate.DisplayUtils;
+import com.qihoo.obfuscate.CommonUtils;
 import com.qihoo.obfuscate.RequestConfigCallback;
 import com.qihoo.obfuscate.RetryListener;
 import com.qihoo.obfuscate.StringIds;
@@ -52,7 +52,7 @@ public class BBSView extends LinearLayout
         // the bbsfrom value, because StringBuilder prints a null String that way.
         pageUrl = intent.getStringExtra("page_url");
         pageFrom = intent.getStringExtra("page_from");
-        setPadding(0, DisplayUtils.dipToPx(this.activity, 3F), 0, 0);
+        setPadding(0, CommonUtils.dipToPx(this.activity, 3F), 0, 0);
         setOrientation(1);
         setBackgroundColor(0);
         Activity activity1 = this.activity;
@@ -64,7 +64,7 @@ public class BBSView extends LinearLayout
         backButton.setLayoutParams(layoutparams);
         ResourceHelper.getInstance(activity1);
         ResourceHelper.setBackground(backButton, -2013265734);
-        backButton.setPadding(DisplayUtils.dipToPx(activity1, 26F), 0, DisplayUtils.dipToPx(activity1, 17F), 0);
+        backButton.setPadding(CommonUtils.dipToPx(activity1, 26F), 0, CommonUtils.dipToPx(activity1, 17F), 0);
         backButton.setIncludeFontPadding(false);
         backButton.setGravity(17);
         backButton.setSingleLine(true);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo.obfuscate.AdapterListener;
-import com.qihoo.obfuscate.DisplayUtil;
+import com.qihoo.obfuscate.CommonUtils;
 import com.qihoo.obfuscate.FooterCallback;
 import com.qihoo.obfuscate.LoadMoreResultCallback;
 import com.qihoo.obfuscate.MessageAdapter;
@@ -28,7 +28,7 @@ import com.qihoo.obfuscate.ResourceHelper;
 import com.qihoo.obfuscate.ScrollListener;
 import com.qihoo.obfuscate.ServerConfig;
 import com.qihoo.obfuscate.StringIds;
-import com.qihoo.obfuscate.StringLoader;
+import com.qihoo.obfuscate.StringResolver;
 import com.qihoo.obfuscate.ToastUtil;
 import com.qihoo.obfuscate.WindowCallback;
 import com.qihoo.obfuscate.WindowClickListener;
@@ -75,19 +75,19 @@ public class SystemMessageWindow extends FrameLayout {
         LinearLayout layout = new LinearLayout(c);
         layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(layout);
-        layout.setPadding(0, DisplayUtil.dpToPx(c, 3), 0, 0);
+        layout.setPadding(0, CommonUtils.dipToPx(c, 3), 0, 0);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(0x00000000);
 
         // 返回按钮
         backButton = new TextView(c);
-        ResourceHelper.init(c);
-        ResourceHelper.setBackgroundColor(backButton, 0x880000BA);
+        ResourceHelper.getInstance(c);
+        ResourceHelper.setBackground(backButton, 0x880000BA);
         LinearLayout.LayoutParams backButtonLp =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backButtonLp.gravity = Gravity.RIGHT;
         backButton.setLayoutParams(backButtonLp);
-        backButton.setPadding(DisplayUtil.dpToPx(c, 26), 0, DisplayUtil.dpToPx(c, 17), 0);
+        backButton.setPadding(CommonUtils.dipToPx(c, 26), 0, CommonUtils.dipToPx(c, 17), 0);
         backButton.setIncludeFontPadding(false);
         backButton.setGravity(Gravity.CENTER);
         backButton.setSingleLine(true);
@@ -102,14 +102,14 @@ public class SystemMessageWindow extends FrameLayout {
         content.setOrientation(LinearLayout.VERTICAL);
         content.setLayoutParams(contentLp);
 
-        ResourceHelper.init(c);
-        ResourceHelper.setBackgroundColor(content, 0x880000BB);
+        ResourceHelper.getInstance(c);
+        ResourceHelper.setBackground(content, 0x880000BB);
 
         // 标题
         TextView title = new TextView(c);
         LinearLayout.LayoutParams titleLp =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleLp.topMargin = DisplayUtil.dpToPx(c, 24);
+        titleLp.topMargin = CommonUtils.dipToPx(c, 24);
         titleLp.gravity = Gravity.CENTER_HORIZONTAL;
         title.setLayoutParams(titleLp);
         title.setIncludeFontPadding(false);
@@ -123,7 +123,7 @@ public class SystemMessageWindow extends FrameLayout {
         unreadCountView = new TextView(c);
         LinearLayout.LayoutParams unreadCountLp =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        unreadCountLp.topMargin = DisplayUtil.dpToPx(c, 7);
+        unreadCountLp.topMargin = CommonUtils.dipToPx(c, 7);
         unreadCountLp.gravity = Gravity.CENTER_HORIZONTAL;
         unreadCountView.setLayoutParams(unreadCountLp);
         unreadCountView.setIncludeFontPadding(false);
@@ -133,11 +133,11 @@ public class SystemMessageWindow extends FrameLayout {
 
         FrameLayout listContainer = new FrameLayout(c);
         LinearLayout.LayoutParams listContainerLp =
-                new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(c, 0));
+                new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(c, 0));
         listContainerLp.weight = 1;
-        listContainerLp.leftMargin = DisplayUtil.dpToPx(c, 6);
-        listContainerLp.rightMargin = DisplayUtil.dpToPx(c, 6);
-        listContainerLp.topMargin = DisplayUtil.dpToPx(c, 23);
+        listContainerLp.leftMargin = CommonUtils.dipToPx(c, 6);
+        listContainerLp.rightMargin = CommonUtils.dipToPx(c, 6);
+        listContainerLp.topMargin = CommonUtils.dipToPx(c, 23);
         listContainer.setLayoutParams(listContainerLp);
 
         // container
@@ -157,7 +157,7 @@ public class SystemMessageWindow extends FrameLayout {
         reloadView = new TextView(c);
         LinearLayout.LayoutParams reloadLp =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        reloadLp.topMargin = DisplayUtil.dpToPx(c, 10);
+        reloadLp.topMargin = CommonUtils.dipToPx(c, 10);
         reloadView.setLayoutParams(reloadLp);
 
         reloadView.setTextColor(Color.parseColor("#e37222"));
@@ -171,11 +171,11 @@ public class SystemMessageWindow extends FrameLayout {
         this.listView = new ListView(c);
         listView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         listView.setDivider(new ColorDrawable(0x19ffca22));
-        listView.setDividerHeight(DisplayUtil.dpToPx(c, 1.5f));
+        listView.setDividerHeight(CommonUtils.dipToPx(c, 1.5f));
         listView.setFooterDividersEnabled(false);
         listView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        footerView = new SystemMessageListFooterView(c, LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(c, 40));
+        footerView = new SystemMessageListFooterView(c, LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(c, 40));
         footerView.setCallback(new FooterCallback(this));
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
@@ -189,19 +189,19 @@ public class SystemMessageWindow extends FrameLayout {
         LinearLayout.LayoutParams markAllReadLp =
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         markAllReadLp.gravity = Gravity.RIGHT;
-        markAllReadLp.topMargin = DisplayUtil.dpToPx(c, 10);
-        markAllReadLp.bottomMargin = DisplayUtil.dpToPx(c, 14);
-        markAllReadLp.rightMargin = DisplayUtil.dpToPx(c, 12);
+        markAllReadLp.topMargin = CommonUtils.dipToPx(c, 10);
+        markAllReadLp.bottomMargin = CommonUtils.dipToPx(c, 14);
+        markAllReadLp.rightMargin = CommonUtils.dipToPx(c, 12);
         markAllReadView.setLayoutParams(markAllReadLp);
 
         markAllReadView.setIncludeFontPadding(false);
-        int left = DisplayUtil.dpToPx(c, 10);
-        int top = DisplayUtil.dpToPx(c, 3);
+        int left = CommonUtils.dipToPx(c, 10);
+        int top = CommonUtils.dipToPx(c, 3);
         markAllReadView.setPadding(left, top, left, top);
         markAllReadView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         markAllReadView.setTextColor(Color.parseColor("#7fe37222"));
         markAllReadView.setText(Html.fromHtml("<u>全部标记为已读</u>"));
-        ResourceHelper.init(c);
+        ResourceHelper.getInstance(c);
         ResourceHelper.setStateDrawables(markAllReadView, new ColorDrawable(0x00000000), new ColorDrawable(0x19ffca22),
                 new ColorDrawable(0x00000000));
         content.addView(markAllReadView);
@@ -211,7 +211,7 @@ public class SystemMessageWindow extends FrameLayout {
         this.progressView = new ProgressView(c);
         progressView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         progressView.setBackgroundColor(Color.argb(80, 40, 40, 40));
-        progressView.setMessage(StringLoader.getString(StringIds.loading_tip));
+        progressView.setTipText(StringResolver.getString(StringIds.loading_tip));
         addView(progressView);
 
         showEmptyView();
@@ -240,7 +240,7 @@ public class SystemMessageWindow extends FrameLayout {
     }
 
     public static void openMessagePage(SystemMessageWindow window, String s) {
-        PageLauncher.launch(window.mContext, new Intent(), s, "xiaoxi");
+        PageLauncher.open(window.mContext, new Intent(), s, "xiaoxi");
     }
 
     public static void replaceMessages(SystemMessageWindow window, List list) {
