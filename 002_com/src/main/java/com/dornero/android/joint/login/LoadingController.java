@@ -40,15 +40,12 @@ public final class LoadingController
 	}
 
 	/**
-	 * Posts a dismiss only if the dialog is showing at the moment of this call.
+	 * Posts the dismiss behind any posted show, so a fast answer cannot leave the dialog showing.
 	 */
 	public final void dismiss()
 	{
 		if (dialog == null)
 			return;
-		if (dialog.isShowing())
-		{
-			JointManager.getInstance().post(new DismissDialogTask(this));
-		}
+		JointManager.getInstance().post(new DismissDialogTask(this));
 	}
 }

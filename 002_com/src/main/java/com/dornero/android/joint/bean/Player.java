@@ -1,0 +1,10 @@
+package com.dornero.android.joint.bean;
+
+/**
+ * The player of an Account.
+ */
+public class Player
+{
+    public String id;
+    public String nickname;
+}
