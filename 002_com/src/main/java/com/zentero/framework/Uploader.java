@@ -1,8 +1,8 @@
 package com.zentero.framework;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.qihoo.obfuscate.NetworkUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -63,9 +63,7 @@ public final class Uploader {
      * True when the active network is connected.
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isNetworkAvailable(context);
     }
 
     private static void write(OutputStream out, String text) throws IOException {
