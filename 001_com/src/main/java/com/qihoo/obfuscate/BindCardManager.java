@@ -3,25 +3,22 @@ package com.qihoo.obfuscate;
 import java.util.ArrayList;
 
 /**
- * The bound cards from the latest configuration.
+ * Keeps the bound cards from the latest configuration in ModuleConfig, whose getters hand them on.
  */
 final class BindCardManager {
-    static boolean bindQuerySucc = false;
-    static ArrayList boundCards = null;
-
     private BindCardManager() {
     }
 
     static void reset() {
-        bindQuerySucc = false;
-        boundCards = null;
+        ModuleConfig.setFlag(false);
+        ModuleConfig.bindCards = null;
     }
 
     static void setBindQuerySucc(boolean succ) {
-        bindQuerySucc = succ;
+        ModuleConfig.setFlag(succ);
     }
 
     static void setBoundCards(ArrayList cards) {
-        boundCards = cards;
+        ModuleConfig.bindCards = cards == null ? null : (PrefetchItem[]) cards.toArray(new PrefetchItem[0]);
     }
 }

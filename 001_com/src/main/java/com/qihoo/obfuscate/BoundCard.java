@@ -5,13 +5,9 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 /**
- * A bank card bound to the account, as the configuration lists it.
+ * A PrefetchItem as the configuration lists it.
  */
-final class BoundCard {
-    String bankName;
-    String cardNo;
-    String cardType;
-
+final class BoundCard extends PrefetchItem {
     /** Null for a missing entry or one without a card number. */
     static BoundCard fromJson(JSONObject json) {
         if (json == null || TextUtils.isEmpty(json.optString("card_no"))) {
@@ -22,10 +18,5 @@ final class BoundCard {
         card.cardNo = json.optString("card_no");
         card.cardType = json.optString("card_type");
         return card;
-    }
-
-    @Override
-    public String toString() {
-        return bankName + " " + cardType + " " + cardNo;
     }
 }

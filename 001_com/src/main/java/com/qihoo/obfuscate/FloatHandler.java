@@ -4,10 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Message 1 shows or hides the menu row to match collapsed and moves the badges between the icon
- * and the items; 2 turns the icon translucent; 3 ends the lock that opening the menu sets, so the
+ * and the items; on closing it puts the menu window back under the icon, which opening may have
+ * moved; 2 turns the icon translucent; 3 ends the lock that opening the menu sets, so the
  * click that follows the opening tap does not close the menu again.
  */
 final class FloatHandler extends Handler {
@@ -36,6 +38,9 @@ final class FloatHandler extends Handler {
             if (open) {
                 menu.locked = true;
                 sendEmptyMessage(3);
+            } else if (menu.floatLayout.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams icon = (WindowManager.LayoutParams) menu.floatLayout.getLayoutParams();
+                menu.moveMenu(icon.x, icon.y);
             }
             break;
         case 2:

@@ -424,7 +424,7 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 		return true;
 	}
 
-	private void moveMenu(int x, int y) {
+	void moveMenu(int x, int y) {
 		WindowManager.LayoutParams param = (WindowManager.LayoutParams) menuLayout.getLayoutParams();
 		if (param != null) {
 			param.x = x;

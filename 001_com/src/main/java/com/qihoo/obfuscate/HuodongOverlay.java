@@ -133,6 +133,8 @@ public final class HuodongOverlay {
 			if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(linkUrl) && CommonUtils.isWifiConnected(overlay.context)) {
 				overlay.planningView.showContent(imageUrl, linkUrl, content);
 			} else {
+				// The retry view is no real display, so it gives back the display it counted.
+				overlay.saveDisplayCount(pref.getInt("huodong_dispay_count", 0) - 1);
 				overlay.planningView.showError(new PlanningFallbackCallback(overlay));
 			}
 			// Prevents adding the view twice. A repeat only refreshes its content.

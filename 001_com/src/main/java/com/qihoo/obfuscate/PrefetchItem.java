@@ -1,7 +1,16 @@
 package com.qihoo.obfuscate;
 
 /**
- * An item prefetched with the configuration.
+ * A bank card bound to the account, prefetched with the configuration. BoundCard reads it from
+ * the configuration's JSON.
  */
-public final class PrefetchItem {
+public class PrefetchItem {
+    String bankName;
+    String cardNo;
+    String cardType;
+
+    @Override
+    public String toString() {
+        return bankName + " " + cardType + " " + cardNo;
+    }
 }

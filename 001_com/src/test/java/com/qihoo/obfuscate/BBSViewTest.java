@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -88,6 +90,9 @@ public class BBSViewTest {
         View failed = viewer.getChildAt(1);
         Host.await(() -> failed.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, BBSView.getProgressView(bbsView).getVisibility());
+        // the top layer lies over it and must leave it readable
+        View top = ((FrameLayout) bbsView.getChildAt(1)).getChildAt(1);
+        assertEquals(0, Color.alpha(((BitmapDrawable) top.getBackground()).getBitmap().getPixel(24, 24)));
 
         backend.forumUrl = FORUM;
         failed.performClick();

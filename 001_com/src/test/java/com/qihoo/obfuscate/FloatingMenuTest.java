@@ -150,14 +150,23 @@ public class FloatingMenuTest {
     }
 
     @Test
-    public void aTapNearTheRightEdgeOpensTheMenuLeftOfTheIcon() {
+    public void atTheRightEdgeTheMenuOpensLeftOfTheIconWhichKeepsItsPlace() {
         menu.addToWindow();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
-        params(menu.menuLayout).x = width - FloatingMenu.iconSize;
+        View icon = menu.floatLayout.getChildAt(0);
+        touch(icon, MotionEvent.ACTION_DOWN, 0, 300);
+        touch(icon, MotionEvent.ACTION_MOVE, width, 300);
+        touch(icon, MotionEvent.ACTION_UP, width, 300);
+        int x = width - FloatingMenu.iconSize;
+        assertEquals(x, params(menu.floatLayout).x);
         tap();
         assertFalse(menu.docked);
-        assertEquals(Math.max(width - FloatingMenu.iconSize - FloatingMenu.menuWidth, 0), params(menu.menuLayout).x);
+        assertEquals(Math.max(x - FloatingMenu.menuWidth, 0), params(menu.menuLayout).x);
         assertEquals(FloatingMenu.menuWidth + FloatingMenu.iconSize, params(menu.menuLayout).width);
+        tap();
+        tap();
+        assertEquals(x, params(menu.floatLayout).x);
+        assertEquals(x, activity.getSharedPreferences("settings_position", 0).getInt("position_x", -1));
     }
 
     @Test

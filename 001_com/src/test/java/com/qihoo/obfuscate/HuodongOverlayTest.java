@@ -80,16 +80,21 @@ public class HuodongOverlayTest {
 
     @Test
     public void withoutWifiTheRetryViewShowsAndATapAsksAgain() throws Exception {
-        backend.huodong.get(Host.APP_KEY).put("perday", 2).put("url", "");
-        Host.network(ConnectivityManager.TYPE_MOBILE);
         overlay.show("1001");
         Host.await(() -> overlay.added);
-        assertTrue(text("contentView").endsWith("\u91cd\u8bd5"));
+        assertEquals(View.VISIBLE, view("detailButton").getVisibility());
+
+        // another qid, an activity without a URL, the same popup; the retry view uses up no display
+        backend.huodong.get(Host.APP_KEY).put("url", "");
+        Host.network(ConnectivityManager.TYPE_MOBILE);
+        overlay.show("2002");
+        Host.await(() -> text("contentView").endsWith("\u91cd\u8bd5"));
 
         Host.network(ConnectivityManager.TYPE_WIFI);
         view("contentView").performClick();
         Host.await(() -> text("contentView").equals("Double coins"));
         assertEquals(View.GONE, view("detailButton").getVisibility());
+        assertEquals(1, prefs().getInt("huodong_dispay_count", 0));
     }
 
     @Test

@@ -36,7 +36,8 @@ public class ModuleConfigTest {
     public void prefetchTakesTheServedConfigurationAndTheFirstMessages() throws Exception {
         backend.configs.put(Host.APP_KEY, "{\"error_code\":0,\"module_config\":{\"float_box\":{"
                 + "\"forum\":{\"is_on\":0,\"pos\":6},\"customer_service\":{\"is_on\":1,\"pos\":1},"
-                + "\"gift_bag\":{\"is_on\":1,\"pos\":2,\"url\":\"http://g\"},\"message\":{\"is_on\":1,\"pos\":3}}}}");
+                + "\"gift_bag\":{\"is_on\":1,\"pos\":2,\"url\":\"http://g\"},\"message\":{\"is_on\":1,\"pos\":3}}},"
+                + "\"bind_cards\":{\"succ\":1,\"cards\":[{\"bank_name\":\"B\",\"card_no\":\"6222\",\"card_type\":\"debit\"}]}}");
         backend.messages.add(new JSONObject("{\"id\":\"1\",\"title\":\"hello\",\"read\":0}"));
 
         ModuleConfig.doPrefetch(context, "1001", false);
@@ -47,6 +48,8 @@ public class ModuleConfigTest {
         assertEquals("http://g", ModuleConfig.getGiftUrl(context));
         assertArrayEquals(new int[] {2, 3, 5, 0, 0, 1}, ModuleConfig.getFuncPositions(context));
         assertEquals(1, MessageCenter.getInstance(context).messages.size());
+        assertTrue(ModuleConfig.isFlagSet());
+        assertEquals("B debit 6222", ModuleConfig.getBindCards()[0].toString());
     }
 
     @Test

@@ -143,6 +143,8 @@ public class PlanningView extends LinearLayout
             ResourceHelper.setPressedBackground((View) confirmButton, -2080374732, -2080374731, 0);
             QHStatDo.event("360PaySdk_huodong_style2", null);
         } else {
+            detailButton.setVisibility(8);
+            ResourceHelper.setPressedBackground((View) confirmButton, -2080374744, -2080374743, 0);
             QHStatDo.event("360PaySdk_huodong_style1", null);
         }
         postInvalidate();
