@@ -102,6 +102,12 @@ public class SDKImpTest {
         assertEquals("600", pay.getStringExtra("amount"));
         assertEquals("A-1", pay.getStringExtra("app_order_id"));
         assertEquals("1001", pay.getStringExtra("qihoo_user_id"));
+
+        // 2.1 times 100 is 209.99998 in float
+        game.helper.notices.clear();
+        game.sdk.sdkCharge("2.1", "13800000000", "A-2", 21, "1001");
+        game.await("nativeonChargeNotify");
+        assertEquals("210", shadowOf(game.activity).getNextStartedActivity().getStringExtra("amount"));
     }
 
     @Test

@@ -56,8 +56,8 @@ public class QihooSdk implements ProguardMethod {
         String qihoo_user_id = (String) paramsMap.get("qihooId");
 
         // wapMoney must be a non-null Float, or the cast or unboxing throws. Converts to cents,
-        // e.g. 1.5 gives 150. The int cast truncates, so float rounding can drop one unit.
-        int price = (int) (((Float) paramsMap.get("wapMoney")) * 100);
+        // e.g. 1.5 gives 150. Rounded, as 2.1 times 100 is 209.99998 in float.
+        int price = Math.round(((Float) paramsMap.get("wapMoney")) * 100);
         String amount = "";
         // Negative prices are sent as "0" and not rejected; the unclamped price is still what the
         // debug log shows.
