@@ -38,7 +38,8 @@ final class FloatHandler extends Handler {
             if (open) {
                 menu.locked = true;
                 sendEmptyMessage(3);
-            } else if (menu.floatLayout.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            } else {
+                // Only an attached menu opens, so the icon has its window's params here.
                 WindowManager.LayoutParams icon = (WindowManager.LayoutParams) menu.floatLayout.getLayoutParams();
                 menu.moveMenu(icon.x, icon.y);
             }
