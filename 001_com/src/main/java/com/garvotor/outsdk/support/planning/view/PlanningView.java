@@ -133,6 +133,8 @@ public class PlanningView extends LinearLayout
         } else {
             contentView.setText(content);
         }
+        // Loaded content is no longer the retry text that showError made clickable
+        contentView.setClickable(false);
         titleView.setText(title);
         if(!TextUtils.isEmpty(detailUrl)) {
             detailButton.setVisibility(0);
@@ -162,8 +164,8 @@ public class PlanningView extends LinearLayout
             ForegroundColorSpan fs2 = new ForegroundColorSpan(-16752385);
             sb.setSpan(fs2, 9, 11, 34);
             contentView.setText(sb);
-            // The content text becomes clickable only in the error state, so tapping it runs the
-            // given listener.
+            // The content text is clickable only in the error state, so tapping it runs the given
+            // listener; showContent clears it again.
             contentView.setClickable(true);
             contentView.setOnClickListener(onclicklistener);
         }
