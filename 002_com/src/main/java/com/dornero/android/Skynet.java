@@ -150,7 +150,7 @@ public final class Skynet {
 
             @Override
             public void onHandlePluginResult(PluginResult result) {
-                // the plugin answers CANCEL, then OK as well when paid: the page closed once
+                // the plugin answers OK when paid, else CANCEL: the page closed once
                 if (!finished) {
                     finished = true;
                     callback.onChargePageFinished();

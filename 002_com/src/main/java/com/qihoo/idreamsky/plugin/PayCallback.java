@@ -32,9 +32,10 @@ final class PayCallback implements IDispatcherCallback {
             JSONObject json = new JSONObject(data);
             error_code = json.getInt("error_code");
             if (callback != null) {
-                callback.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));
                 if (0 == error_code || -2 == error_code) {
                     callback.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
+                } else {
+                    callback.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));
                 }
             }
         } catch (JSONException e) {

@@ -40,13 +40,13 @@ public class PluginCallbacksTest {
     }
 
     @Test
-    public void payCallbackCancelsThenConfirmsOnlyPaidCodes() {
+    public void payCallbackConfirmsPaidCodesAndCancelsTheRest() {
         PayCallback callback = new PayCallback(sdk, handler);
         callback.onFinished("{\"error_code\":0}");
         callback.onFinished("{\"error_code\":-2}");
         callback.onFinished("{\"error_code\":1}");
         callback.onFinished("{\"error\":1}");
-        assertEquals("[CANCEL, OK, CANCEL, OK, CANCEL]", results.toString());
+        assertEquals("[OK, OK, CANCEL]", results.toString());
     }
 
     @Test
