@@ -9,7 +9,7 @@ final class AutoHideThread extends Thread {
     private final FloatingMenu menu;
     private volatile boolean active = true;
 
-    AutoHideThread(FloatingMenu menu, byte unused) {
+    AutoHideThread(FloatingMenu menu) {
         this.menu = menu;
     }
 

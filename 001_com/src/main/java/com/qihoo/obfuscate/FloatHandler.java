@@ -33,8 +33,8 @@ final class FloatHandler extends Handler {
             boolean open = menu.collapsed;
             menu.menuLayout.setVisibility(open ? View.VISIBLE : View.GONE);
             setVisible(menu.badgeView, !open && menu.badgeMask != 0);
-            setVisible(menu.messageBadge, open && (menu.badgeMask & 1) != 0);
-            setVisible(menu.serviceBadge, open && (menu.badgeMask & 2) != 0);
+            setVisible(menu.messageBadge, open && (menu.badgeMask & FloatingMenu.BADGE_TYPE_MESSAGE) != 0);
+            setVisible(menu.serviceBadge, open && (menu.badgeMask & FloatingMenu.BADGE_TYPE_SERVICE) != 0);
             if (open) {
                 menu.locked = true;
                 sendEmptyMessage(3);

@@ -34,8 +34,8 @@ import java.util.HashMap;
  * collapsed and posts message 1 to handler. The position is kept in "settings_position".
  */
 public final class FloatingMenu implements View.OnClickListener, View.OnTouchListener {
-	private static final int BADGE_TYPE_MESSAGE = 1;
-	private static final int BADGE_TYPE_SERVICE = 2;
+	static final int BADGE_TYPE_MESSAGE = 1;
+	static final int BADGE_TYPE_SERVICE = 2;
 
 	Handler handler;
 	Context context;
@@ -572,7 +572,7 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 			autoHideTask = null;
 		}
 		if (autoHideTask == null) {
-			autoHideTask = new AutoHideThread(this, (byte) 0);
+			autoHideTask = new AutoHideThread(this);
 			autoHideTask.start();
 		}
 	}

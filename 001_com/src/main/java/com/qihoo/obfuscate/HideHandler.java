@@ -10,7 +10,7 @@ import android.os.Message;
 final class HideHandler extends Handler {
     private final HuodongOverlay overlay;
 
-    HideHandler(HuodongOverlay owner, HuodongOverlay overlay) {
+    HideHandler(HuodongOverlay overlay) {
         super(Looper.getMainLooper());
         this.overlay = overlay;
     }

@@ -31,7 +31,7 @@ public final class HuodongOverlay {
 
 	private HuodongOverlay(Context context) {
 		this.context = context;
-		hideHandler = new HideHandler(this, this);
+		hideHandler = new HideHandler(this);
 		windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams();
 		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
