@@ -75,7 +75,7 @@ public final class HuodongOverlay {
 		overlay.context.getSharedPreferences("huodong_display_perday", Context.MODE_PRIVATE).edit().putInt("huodong_dispay_perday", perDay).commit();
 	}
 
-	static void showIfAllowed(HuodongOverlay overlay, String content, String imageUrl, String linkUrl) {
+	static void showIfAllowed(HuodongOverlay overlay, String url, String title, String content) {
 		// Registered once. dismiss unregisters it and clears the field, so the next call registers
 		// again.
 		if (overlay.receiver == null) {
@@ -129,9 +129,9 @@ public final class HuodongOverlay {
 			shouldShow = true;
 		}
 		if (shouldShow) {
-			// Image content needs both URLs and Wi-Fi. Otherwise the retry view is shown.
-			if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(linkUrl) && CommonUtils.isWifiConnected(overlay.context)) {
-				overlay.planningView.showContent(imageUrl, linkUrl, content);
+			// The activity needs a title, content and Wi-Fi. Otherwise the retry view is shown.
+			if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content) && CommonUtils.isWifiConnected(overlay.context)) {
+				overlay.planningView.showContent(title, content, url);
 			} else {
 				// The retry view is no real display, so it gives back the display it counted.
 				overlay.saveDisplayCount(pref.getInt("huodong_dispay_count", 0) - 1);
