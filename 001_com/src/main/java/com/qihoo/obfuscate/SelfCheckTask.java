@@ -41,6 +41,6 @@ final class SelfCheckTask extends AsyncTask {
         String message = "self check result is " + result;
         SelfCheckLog.log();
         if (callback != null)
-            callback.onFinished(result.toString());
+            callback.onFinished(result);
     }
 }

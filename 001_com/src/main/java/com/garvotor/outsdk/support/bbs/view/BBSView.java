@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -49,42 +51,40 @@ public class BBSView extends LinearLayout
         this.activity = activity;
         this.intent = intent;
         // Both extras may be absent. A missing page_from later appends the literal text "null" as
-        // the bbsfrom value, because StringBuilder prints a null String that way.
+        // the bbsfrom value, because string concatenation prints a null String that way.
         pageUrl = intent.getStringExtra("page_url");
         pageFrom = intent.getStringExtra("page_from");
         setPadding(0, CommonUtils.dipToPx(this.activity, 3F), 0, 0);
-        setOrientation(1);
-        setBackgroundColor(0);
-        Activity activity1 = this.activity;
-        backButton = new TextView(activity1);
+        setOrientation(VERTICAL);
+        setBackgroundColor(Color.TRANSPARENT);
+        backButton = new TextView(this.activity);
         // WRAP_CONTENT in both directions with gravity RIGHT, so the button sits at the right edge
         // of this vertical layout.
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
-        layoutparams.gravity = 5;
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutparams.gravity = Gravity.RIGHT;
         backButton.setLayoutParams(layoutparams);
-        ResourceHelper.getInstance(activity1);
+        ResourceHelper.getInstance(this.activity);
         ResourceHelper.setBackground(backButton, -2013265734);
-        backButton.setPadding(CommonUtils.dipToPx(activity1, 26F), 0, CommonUtils.dipToPx(activity1, 17F), 0);
+        backButton.setPadding(CommonUtils.dipToPx(this.activity, 26F), 0, CommonUtils.dipToPx(this.activity, 17F), 0);
         backButton.setIncludeFontPadding(false);
-        backButton.setGravity(17);
+        backButton.setGravity(Gravity.CENTER);
         backButton.setSingleLine(true);
-        backButton.setTextSize(1, 15F);
-        backButton.setTextColor(-1);
+        backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15F);
+        backButton.setTextColor(Color.WHITE);
         backButton.setText("\u8fd4\u56de\u6e38\u620f");
         backButton.setOnClickListener(new BackButtonListener(this));
         addView(backButton);
-        Activity activity2 = this.activity;
         // The outer frame stacks two full-size layers: the web view with its progress overlay,
         // then a second background layer. FrameLayout draws the later child on top.
-        FrameLayout framelayout = new FrameLayout(activity2);
-        framelayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        FrameLayout framelayout1 = new FrameLayout(activity2);
-        framelayout1.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        ResourceHelper.getInstance(activity2);
+        FrameLayout framelayout = new FrameLayout(this.activity);
+        framelayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        FrameLayout framelayout1 = new FrameLayout(this.activity);
+        framelayout1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        ResourceHelper.getInstance(this.activity);
         ResourceHelper.setBackground(framelayout1, -2013265732);
         webViewer = new WebViewer(this.activity);
-        webViewer.setBackgroundColor(-1);
-        webViewer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        webViewer.setBackgroundColor(Color.WHITE);
+        webViewer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webViewer.setOnWebViewClient(new BBSWebViewClient(this));
         webViewer.setOnWebChromeClient(new BBSWebChromeClient(this));
         framelayout1.addView(webViewer);
@@ -96,9 +96,9 @@ public class BBSView extends LinearLayout
         progressView.show();
         framelayout1.addView(progressView);
         framelayout.addView(framelayout1);
-        FrameLayout framelayout2 = new FrameLayout(activity2);
-        framelayout2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        ResourceHelper.getInstance(activity2);
+        FrameLayout framelayout2 = new FrameLayout(this.activity);
+        framelayout2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        ResourceHelper.getInstance(this.activity);
         ResourceHelper.setBackground(framelayout2, -2013265732);
         framelayout.addView(framelayout2);
         addView(framelayout);
@@ -211,41 +211,33 @@ public class BBSView extends LinearLayout
             } else {
                 // Only the forum URL is trimmed. backTarget is used as given, so surrounding
                 // spaces there keep handleBack from ever matching.
-                String url = new String(forumUrl.trim());
+                String url = forumUrl.trim();
                 if(url.indexOf("?") == -1)
-                    url = (new StringBuilder(String.valueOf(url))).append("?").append("tj=zhushou").toString();
+                    url = url + "?tj=zhushou";
                 else
                 if(url.indexOf("?") == url.length() - 1)
-                    url = (new StringBuilder(String.valueOf(url))).append("tj=zhushou").toString();
+                    url = url + "tj=zhushou";
                 else
-                    url = (new StringBuilder(String.valueOf(url))).append("&").append("tj=zhushou").toString();
-                url = (new StringBuilder(String.valueOf(url))).append("&").append("bbsfrom=").append(bbsview.pageFrom).toString();
+                    url = url + "&tj=zhushou";
+                url = url + "&bbsfrom=" + bbsview.pageFrom;
                 // targetUrl gets the same suffixes as the forum URL so handleBack can compare the
                 // two. An empty backTarget leaves any earlier targetUrl unchanged.
                 if(!TextUtils.isEmpty(backTarget)) {
-                    bbsview.targetUrl = new String(backTarget);
+                    bbsview.targetUrl = backTarget;
                     if(bbsview.targetUrl.indexOf("?") == -1) {
-                        StringBuilder stringbuilder = new StringBuilder(String.valueOf(bbsview.targetUrl));
-                        String query = (new StringBuilder("?")).append("tj=zhushou").toString();
-                        bbsview.targetUrl = stringbuilder.append(query).toString();
+                        bbsview.targetUrl = bbsview.targetUrl + "?tj=zhushou";
                     } else
                     if(bbsview.targetUrl.indexOf("?") == bbsview.targetUrl.length() - 1) {
-                        StringBuilder stringbuilder1 = new StringBuilder(String.valueOf(bbsview.targetUrl));
-                        String query = (new StringBuilder("tj=")).append("zhushou").toString();
-                        bbsview.targetUrl = stringbuilder1.append(query).toString();
+                        bbsview.targetUrl = bbsview.targetUrl + "tj=zhushou";
                     } else {
-                        StringBuilder stringbuilder2 = new StringBuilder(String.valueOf(bbsview.targetUrl));
-                        String query = (new StringBuilder("&")).append("tj=").append("zhushou").toString();
-                        bbsview.targetUrl = stringbuilder2.append(query).toString();
+                        bbsview.targetUrl = bbsview.targetUrl + "&tj=zhushou";
                     }
-                    StringBuilder stringbuilder3 = new StringBuilder(String.valueOf(bbsview.targetUrl));
-                    String fromQuery = (new StringBuilder("&")).append("bbsfrom=").append(bbsview.pageFrom).toString();
-                    bbsview.targetUrl = stringbuilder3.append(fromQuery).toString();
+                    bbsview.targetUrl = bbsview.targetUrl + "&bbsfrom=" + bbsview.pageFrom;
                 }
-                String targetLog = (new StringBuilder("target = ")).append(bbsview.targetUrl).toString();
+                String targetLog = "target = " + bbsview.targetUrl;
                 DebugLog.log();
                 url = PageLauncher.buildUrl(bbsview.activity, url, pageParam);
-                String urlLog = (new StringBuilder("Forum Url: ")).append(url).toString();
+                String urlLog = "Forum Url: " + url;
                 DebugLog.log();
                 bbsview.webViewer.loadUrl(url);
             }

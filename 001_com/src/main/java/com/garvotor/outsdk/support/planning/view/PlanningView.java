@@ -1,11 +1,15 @@
 package com.garvotor.outsdk.support.planning.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -40,50 +44,50 @@ public class PlanningView extends LinearLayout
         super(context);
         this.context = context;
         styler = ResourceHelper.getInstance(context);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        setOrientation(1);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setOrientation(VERTICAL);
         // 0xA0000000 is black at alpha 160, which dims whatever lies under the card.
         setBackgroundColor(-1610612736);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         container = new RelativeLayout(this.context);
         // The card size is fixed at 280 x 260 dp, whatever the screen size.
         container.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dipToPx(this.context, 280.0F), CommonUtils.dipToPx(this.context, 260.0F)));
         addView(container);
         LinearLayout layout = new LinearLayout(this.context);
         ResourceHelper.setBackground(layout, -2013265731);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The 25 dp top margin lets the 50 dp title badge overlap the card's top edge.
         params.setMargins(0, CommonUtils.dipToPx(this.context, 25.0F), 0, 0);
         layout.setLayoutParams(params);
-        layout.setOrientation(1);
-        layout.setGravity(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.setPadding(CommonUtils.dipToPx(this.context, 15.0F), 0, CommonUtils.dipToPx(this.context, 15.0F), CommonUtils.dipToPx(this.context, 10.0F));
         container.addView(layout);
         contentView = new TextView(this.context);
-        contentView.setTextColor(-16777216);
+        contentView.setTextColor(Color.BLACK);
         contentView.setSingleLine(false);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        contentView.setTextSize(1, CommonUtils.scaleTextSize(this.context, 14.0F));
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(this.context, 14.0F));
         // The 25 dp margin plus 30 dp of padding starts the text 55 dp down, just below the 50 dp
         // badge.
         contentView.setPadding(0, CommonUtils.dipToPx(this.context, 30.0F), 0, CommonUtils.dipToPx(this.context, 5.0F));
         // Height 0 with weight 1 gives the content all the space left above the button row. Longer
         // text scrolls through the movement method.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, 0, 1.0F);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F);
         contentView.setClickable(false);
         layout.addView(contentView, params1);
         LinearLayout layout1 = new LinearLayout(this.context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
-        layout1.setOrientation(0);
-        layout1.setGravity(16);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layout1.setOrientation(LinearLayout.HORIZONTAL);
+        layout1.setGravity(Gravity.CENTER_VERTICAL);
         layout.addView(layout1, params2);
         confirmButton = new Button(this.context);
         confirmButton.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dipToPx(this.context, 110.0F), CommonUtils.dipToPx(this.context, 35.0F)));
         confirmButton.setText("\u77e5\u9053\u4e86");
-        confirmButton.setGravity(17);
-        confirmButton.setTextSize(1, CommonUtils.scaleTextSize(this.context, 14.7F));
-        confirmButton.setTextColor(-1);
-        ResourceHelper.setPressedBackground((View) confirmButton, -2080374744, -2080374743, 0);
+        confirmButton.setGravity(Gravity.CENTER);
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(this.context, 14.7F));
+        confirmButton.setTextColor(Color.WHITE);
+        ResourceHelper.setPressedBackground(confirmButton, -2080374744, -2080374743, 0);
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
         layout1.addView(confirmButton);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(CommonUtils.dipToPx(this.context, 110.0F), CommonUtils.dipToPx(this.context, 35.0F));
@@ -91,30 +95,30 @@ public class PlanningView extends LinearLayout
         params3.leftMargin = CommonUtils.dipToPx(this.context, 20.0F);
         detailButton.setLayoutParams(params3);
         detailButton.setText("\u67e5\u770b\u8be6\u60c5");
-        detailButton.setGravity(17);
-        detailButton.setTextSize(1, CommonUtils.scaleTextSize(this.context, 14.7F));
-        detailButton.setTextColor(-1);
-        ResourceHelper.setPressedBackground((View) detailButton, -2080374744, -2080374743, 0);
+        detailButton.setGravity(Gravity.CENTER);
+        detailButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(this.context, 14.7F));
+        detailButton.setTextColor(Color.WHITE);
+        ResourceHelper.setPressedBackground(detailButton, -2080374744, -2080374743, 0);
         // The detail button stays hidden until content with a detail link is shown
-        detailButton.setVisibility(8);
+        detailButton.setVisibility(View.GONE);
         detailButton.setOnClickListener(new DetailClickListener(this));
         layout1.addView(detailButton);
         LinearLayout layout2 = new LinearLayout(this.context);
         ResourceHelper.setBackground(layout2, -2080374752);
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(this.context, 200.0F), CommonUtils.dipToPx(this.context, 50.0F));
-        params4.addRule(14);
+        params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layout2.setLayoutParams(params4);
-        layout2.setGravity(17);
+        layout2.setGravity(Gravity.CENTER);
         titleView = new TextView(this.context);
-        titleView.setTextSize(1, CommonUtils.scaleTextSize(this.context, 16.0F));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(this.context, 16.0F));
         titleView.setTextColor(-1630);
         titleView.setSingleLine();
         titleView.setIncludeFontPadding(false);
         // The title width is the measured width of a fixed sample string, not of the title set
         // later. Because the line is single, a longer title does not widen the badge.
         titleView.setLayoutParams(new LinearLayout.LayoutParams((int) titleView.getPaint()
-                .measureText("\u4e94\u4e00\u5145\u503c\u9001\u8c6a\u793c"), -2));
-        titleView.setGravity(17);
+                .measureText("\u4e94\u4e00\u5145\u503c\u9001\u8c6a\u793c"), LayoutParams.WRAP_CONTENT));
+        titleView.setGravity(Gravity.CENTER);
         titleView.setText("\u6700\u65b0\u6e38\u620f\u6d3b\u52a8");
         layout2.addView(titleView);
         // The badge is added after the card layout, so the RelativeLayout draws it over the card.
@@ -137,16 +141,15 @@ public class PlanningView extends LinearLayout
         contentView.setClickable(false);
         titleView.setText(title);
         if(!TextUtils.isEmpty(detailUrl)) {
-            detailButton.setVisibility(0);
-            ResourceHelper resourcehelper = styler;
+            detailButton.setVisibility(View.VISIBLE);
             // When the detail button is visible, the confirm button switches to another
             // pressed-background pair. The two stat events record which of the two layouts was
             // shown.
-            ResourceHelper.setPressedBackground((View) confirmButton, -2080374732, -2080374731, 0);
+            ResourceHelper.setPressedBackground(confirmButton, -2080374732, -2080374731, 0);
             QHStatDo.event("360PaySdk_huodong_style2", null);
         } else {
-            detailButton.setVisibility(8);
-            ResourceHelper.setPressedBackground((View) confirmButton, -2080374744, -2080374743, 0);
+            detailButton.setVisibility(View.GONE);
+            ResourceHelper.setPressedBackground(confirmButton, -2080374744, -2080374743, 0);
             QHStatDo.event("360PaySdk_huodong_style1", null);
         }
         postInvalidate();
@@ -158,11 +161,10 @@ public class PlanningView extends LinearLayout
             SpannableStringBuilder sb = new SpannableStringBuilder("\u4eb2\uff5e\u7f51\u7edc\u4e0d\u7ed9\u529b\u554a!\u91cd\u8bd5");
             ForegroundColorSpan foregroundcolorspan = new ForegroundColorSpan(-100318);
             // The spans cover characters 0-9 and 9-11 of the 11-character message, so the last two
-            // characters get the second color. Changing the text means moving these indices. Flag
-            // 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-            sb.setSpan(foregroundcolorspan, 0, 9, 34);
+            // characters get the second color. Changing the text means moving these indices.
+            sb.setSpan(foregroundcolorspan, 0, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan fs2 = new ForegroundColorSpan(-16752385);
-            sb.setSpan(fs2, 9, 11, 34);
+            sb.setSpan(fs2, 9, 11, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             contentView.setText(sb);
             // The content text is clickable only in the error state, so tapping it runs the given
             // listener; showContent clears it again.

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.obfuscate.AdapterListener;
 import com.qihoo.obfuscate.CommonUtils;
@@ -77,7 +78,7 @@ public class SystemMessageWindow extends FrameLayout {
         addView(layout);
         layout.setPadding(0, CommonUtils.dipToPx(c, 3), 0, 0);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0x00000000);
+        layout.setBackgroundColor(Color.TRANSPARENT);
 
         // 返回按钮
         backButton = new TextView(c);
@@ -202,8 +203,8 @@ public class SystemMessageWindow extends FrameLayout {
         markAllReadView.setTextColor(Color.parseColor("#7fe37222"));
         markAllReadView.setText(Html.fromHtml("<u>全部标记为已读</u>"));
         ResourceHelper.getInstance(c);
-        ResourceHelper.setStateDrawables(markAllReadView, new ColorDrawable(0x00000000), new ColorDrawable(0x19ffca22),
-                new ColorDrawable(0x00000000));
+        ResourceHelper.setStateDrawables(markAllReadView, new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0x19ffca22),
+                new ColorDrawable(Color.TRANSPARENT));
         content.addView(markAllReadView);
 
         layout.addView(content);
@@ -291,7 +292,7 @@ public class SystemMessageWindow extends FrameLayout {
     public static void markAllRead(SystemMessageWindow window) {
         DebugLog.log();
         if (window.unreadCount <= 0) {
-            ToastUtil.show(window.mContext, "没有未读消息了", 0);
+            ToastUtil.show(window.mContext, "没有未读消息了", Toast.LENGTH_SHORT);
         } else {
             window.adapter.markAllRead();
             window.setUnreadCount(0);
@@ -361,7 +362,7 @@ public class SystemMessageWindow extends FrameLayout {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastUtil.show(mContext,
                     "无法连接到网络，请检查您的手机网络设置！",
-                    0);
+                    Toast.LENGTH_SHORT);
         } else {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
