@@ -39,7 +39,7 @@ public final class AccountManager
     SessionConfigCenter sessionConfigCenter = SessionConfigCenter.getInstance();
     sessionConfigCenter.put("access_token", token);
     sessionConfigCenter.put("token_secret", secret);
-    sessionConfigCenter.put("is_token_ready", Boolean.valueOf(true));
+    sessionConfigCenter.put("is_token_ready", true);
     sessionConfigCenter.commit();
   }
 

@@ -33,7 +33,7 @@ final class ChangeAccountOauthCallback
     	LoginChooseManager loginChooseManager;
     	
     	if (SdkConfig.DEBUG){
-    		Log.d("Morgan", "LoginChoose changeAccount PluginResultHandler-> onSuccess()....".toString());
+    		Log.d("Morgan", "LoginChoose changeAccount PluginResultHandler-> onSuccess()....");
     	}
     	
     	// Expects a "result" object holding "token_key" and "token_secret"; a missing key or bad
@@ -57,12 +57,12 @@ final class ChangeAccountOauthCallback
     	RequestManager.getExecutor().execute(new VerifyCredentialsTask(accountManager, true, false, extraInfo, 
     			loginCallback));
     } catch (Exception ex){
-		if ((SdkConfig.DEBUG) && ("parse response json happen exception." != null))
+		if (SdkConfig.DEBUG)
 			Log.e("LoginChoose",
 					"parse response json happen exception.",
 					ex);
 		JointManager.getInstance().post(new ErrorResultTask(
-				this.outer.outer, 1));
+				this.outer.outer, LoginChooseManager.TYPE_ERROR));
     }
   }
 
@@ -70,6 +70,6 @@ final class ChangeAccountOauthCallback
   public final void onFailure(ServerError error)
   {
 	  // A server failure reports TYPE_ERROR; ErrorResultTask also dismisses the loading dialog.
-	  JointManager.getInstance().post(new ErrorResultTask(this.outer.outer, 1));
+	  JointManager.getInstance().post(new ErrorResultTask(this.outer.outer, LoginChooseManager.TYPE_ERROR));
   }
 }

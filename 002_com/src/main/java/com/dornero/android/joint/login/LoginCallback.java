@@ -61,6 +61,6 @@ final class LoginCallback
     // Shows the server's detail text before the error result is posted.
     JointManager.getInstance().makeToast(error.err_detail);
     
-    JointManager.getInstance().post(new ErrorResultTask(this.outer, 1));
+    JointManager.getInstance().post(new ErrorResultTask(this.outer, LoginChooseManager.TYPE_ERROR));
   }
 }

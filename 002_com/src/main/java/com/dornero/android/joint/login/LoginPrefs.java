@@ -27,8 +27,7 @@ public final class LoginPrefs
 
   public LoginPrefs(Context context)
   {
-    // Mode 0 is Context.MODE_PRIVATE.
-    this.prefs = context.getSharedPreferences("user", 0);
+    this.prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
   }
 
   /**
@@ -36,7 +35,7 @@ public final class LoginPrefs
    */
   private String readToken()
   {
-    String encrypted = this.prefs.getString("tk", null);
+    String encrypted = this.prefs.getString(KEY_TOKEN, null);
     String token = null;
     if (encrypted != null)
     {
@@ -56,7 +55,7 @@ public final class LoginPrefs
    */
   private String readSecret()
   {
-    String encrypted = this.prefs.getString("se", null);
+    String encrypted = this.prefs.getString(KEY_SECRET, null);
     if (encrypted == null)
       return null;
     return new StringCipher(secretCipherKey).decrypt(encrypted);
@@ -64,12 +63,12 @@ public final class LoginPrefs
 
   private String readLastUname()
   {
-    return this.prefs.getString("last_uname", null);
+    return this.prefs.getString(KEY_LAST_UNAME, null);
   }
 
   private String readLastUid()
   {
-    return this.prefs.getString("last_uid", null);
+    return this.prefs.getString(KEY_LAST_UID, null);
   }
 
   /**

@@ -33,7 +33,7 @@ final class LoginViewOauthCallback
     	LoginChooseManager loginChooseManager;
     	
     	if (SdkConfig.DEBUG){
-    		Log.d("LoginChoose", "LoginChoose showLoginView PluginResultHandler-> onSuccess()....".toString());
+    		Log.d("LoginChoose", "LoginChoose showLoginView PluginResultHandler-> onSuccess()....");
     	}
     	
     	// Expects a "result" object holding "token_key" and "token_secret"; a missing key or bad
@@ -56,12 +56,12 @@ final class LoginViewOauthCallback
     	RequestManager.getExecutor().execute(new VerifyCredentialsTask(accountManager, true, false, extraInfo, 
     			loginCallback));
     } catch (Exception ex){
-		if ((SdkConfig.DEBUG) && ("parse response json happen exception." != null))
+		if (SdkConfig.DEBUG)
 			Log.e("LoginChoose",
 					"parse response json happen exception.",
 					ex);
 		JointManager.getInstance().post(new ErrorResultTask(
-				this.outer.outer, 1));
+				this.outer.outer, LoginChooseManager.TYPE_ERROR));
     }
   }
 
@@ -69,6 +69,6 @@ final class LoginViewOauthCallback
   public final void onFailure(ServerError error)
   {
 	  // A server failure reports TYPE_ERROR; ErrorResultTask also dismisses the loading dialog.
-	  JointManager.getInstance().post(new ErrorResultTask(this.outer.outer, 1));
+	  JointManager.getInstance().post(new ErrorResultTask(this.outer.outer, LoginChooseManager.TYPE_ERROR));
   }
 }

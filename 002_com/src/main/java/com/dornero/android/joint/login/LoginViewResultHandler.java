@@ -6,8 +6,8 @@ import com.dornero.android.joint.JointManager;
 import com.dornero.android.joint.api.JointApi;
 
 /**
- * OK shows the loading dialog and exchanges the message for tokens; WAIT reports 3 (TYPE_WAIT);
- * any other status reports 1 (TYPE_ERROR).
+ * OK shows the loading dialog and exchanges the message for tokens; WAIT reports TYPE_WAIT; any
+ * other status reports TYPE_ERROR.
  */
 final class LoginViewResultHandler
   implements PluginResultHandler
@@ -31,11 +31,11 @@ final class LoginViewResultHandler
     }
     else if (pluginResult.getStatus() == PluginResult.Status.WAIT)
     {
-      JointManager.getInstance().post(new ErrorResultTask(this.outer, 3));
+      JointManager.getInstance().post(new ErrorResultTask(this.outer, LoginChooseManager.TYPE_WAIT));
     }
     else
     {
-      JointManager.getInstance().post(new ErrorResultTask(this.outer, 1));
+      JointManager.getInstance().post(new ErrorResultTask(this.outer, LoginChooseManager.TYPE_ERROR));
     }
   }
 }

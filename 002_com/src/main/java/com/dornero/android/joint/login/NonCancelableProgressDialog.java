@@ -23,7 +23,7 @@ final class NonCancelableProgressDialog extends ProgressDialog
 	public final boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Swallow the back key so the dialog cannot be cancelled
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			return true;
 		// All other keys keep ProgressDialog's default behaviour.
 		return super.onKeyDown(keyCode, event);

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * then chains into the session-id request with the same listener.
  */
 final class VerifyCredentialsTask
-  implements java.lang.Runnable
+  implements Runnable
 {
   final boolean init;
   final boolean reauthOn401;
