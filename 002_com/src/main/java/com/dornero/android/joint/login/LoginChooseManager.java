@@ -76,11 +76,11 @@ public final class LoginChooseManager
 		this.activity = activity;
 		progress = new LoadingController(activity);
 
-		ChangeAccountResultHandler loginViewResultHandler = new ChangeAccountResultHandler(
+		ChangeAccountResultHandler changeAccountResultHandler = new ChangeAccountResultHandler(
 				this);
 
 		JointApi.getInstace().changeAccount(activity,
-				loginViewResultHandler);
+				changeAccountResultHandler);
 	}
 
 	/**
@@ -91,11 +91,9 @@ public final class LoginChooseManager
 	{
 		accountManager.saveTokens(token, secret);
 		accountManager.setPending(true);
-		AccountManager manager = accountManager;
-		String info = extraInfo;
 		LoginCallback loginCallback = new LoginCallback(this);
 		RequestManager.getExecutor().execute(
-				new VerifyCredentialsTask(manager, true, false, info,
+				new VerifyCredentialsTask(accountManager, true, false, extraInfo,
 						loginCallback));
 	}
 

@@ -26,8 +26,8 @@ final class LoginViewResultHandler
     {
       // Shown before the OAuth request, so every later outcome path can dismiss it.
       this.outer.progress.show();
-      String str = pluginResult.getMessage();
-      JointApi.getInstace().requestIdsOauth(str, new LoginViewOauthCallback(this));
+      String message = pluginResult.getMessage();
+      JointApi.getInstace().requestIdsOauth(message, new LoginViewOauthCallback(this));
     }
     else if (pluginResult.getStatus() == PluginResult.Status.WAIT)
     {

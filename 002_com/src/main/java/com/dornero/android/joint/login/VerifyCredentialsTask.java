@@ -48,21 +48,21 @@ final class VerifyCredentialsTask
     // init is sent as "1" or "0".
     params.put("init", this.init ? "1" : "0");
     AuthRetryListener authRetryListener = new AuthRetryListener(this, context);
-    String url_http = RequestManager.RequestBuilder.buildUrl("account/verify_credentials", 257);
+    String url = RequestManager.RequestBuilder.buildUrl("account/verify_credentials", 257);
     RequestManager.RequestBuilder httpRequestHandle = new RequestManager.RequestBuilder();
     httpRequestHandle.setMethod("GET");
     httpRequestHandle.setFlags(257);
     // Timeout of 15 seconds (15000 ms).
     httpRequestHandle.setTimeout(15000L);
-    httpRequestHandle.setUrl(url_http);
+    httpRequestHandle.setUrl(url);
     httpRequestHandle.setParams(params);
     httpRequestHandle.setResponseListener(authRetryListener);
 
 	// Blocks this thread until the response; every caller submits this task to RequestManager's
 	// executor.
 	HttpResponse result = httpRequestHandle.build().execute(RequestManager.getHttpClient());
-	Object o = new ResponseParser(result).parse(Account.class);
-    if (o instanceof ServerError)
+	Object parsed = new ResponseParser(result).parse(Account.class);
+    if (parsed instanceof ServerError)
     {
       // A 401 with reauthOn401 set is handled by AuthRetryListener and ReauthCallback instead.
       int status = result.statusCode;
@@ -70,7 +70,7 @@ final class VerifyCredentialsTask
       if ((status != 401) || (!this.reauthOn401))
       {
         if (this.listener != null)
-          this.listener.onFailure((ServerError)o);
+          this.listener.onFailure((ServerError)parsed);
       }
     }
     else
@@ -78,7 +78,7 @@ final class VerifyCredentialsTask
       try
       {
         // A null parse result is reported as a failure with a fixed user-facing message.
-        if (o == null)
+        if (parsed == null)
         {
           if (this.listener != null)
           {
@@ -89,7 +89,7 @@ final class VerifyCredentialsTask
         }
         else
         {
-          Account account = (Account)o;
+          Account account = (Account)parsed;
           Player player = account.player;
           this.manager.account = account;
           // A null player throws here and is reported as the default error by the catch below.
