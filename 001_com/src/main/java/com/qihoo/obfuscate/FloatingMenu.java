@@ -163,15 +163,15 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 		RelativeLayout item = new RelativeLayout(context);
 		item.setLayoutParams(param);
 		item.setPadding(0, CommonUtils.dipToPx(context, 5.0f), 0, 0);
-		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(textSize, textSize);
-		param1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		param1.topMargin = CommonUtils.dipToPx(context, 4.0f);
+		RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(textSize, textSize);
+		imageParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		imageParam.topMargin = CommonUtils.dipToPx(context, 4.0f);
 		ImageView view = new ImageView(context);
 		ResourceHelper.setStateImages(view, imageId, pressImageId, pressImageId);
 		// This id lets the title be placed BELOW the image. It only has to be unique inside this
 		// item.
 		view.setId(1001);
-		view.setLayoutParams(param1);
+		view.setLayoutParams(imageParam);
 		view.setClickable(false);
 		view.setFocusable(false);
 		view.setDuplicateParentStateEnabled(true);
@@ -455,16 +455,16 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 		menuRow = new LinearLayout(context);
 		menuRow.setOrientation(LinearLayout.HORIZONTAL);
 		menuRow.setGravity(Gravity.CENTER_VERTICAL);
-        GradientDrawable gdBG = new GradientDrawable();
-        gdBG.setColor(0xdd000000);
-        gdBG.setShape(GradientDrawable.RECTANGLE);
-        gdBG.setGradientRadius((float) (60 * Math.sqrt(2)));
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xdd000000);
+        background.setShape(GradientDrawable.RECTANGLE);
+        background.setGradientRadius((float) (60 * Math.sqrt(2)));
         // Integer division happens before the float conversion: iconSize 88 gives 44.0, and 89
         // also gives 44.0. Half the row height gives it rounded ends.
-        float r = iconSize / 2 ;
-        float[] f=new float[]{r,r,r,r,r,r,r,r};
-        gdBG.setCornerRadii(f);
-        menuRow.setBackgroundDrawable(gdBG);
+        float radius = iconSize / 2 ;
+        float[] radii=new float[]{radius,radius,radius,radius,radius,radius,radius,radius};
+        background.setCornerRadii(radii);
+        menuRow.setBackgroundDrawable(background);
 		menuRow.setPadding(iconSize, 0, padding, 0);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		menuRow.setLayoutParams(param);
@@ -668,10 +668,10 @@ public final class FloatingMenu implements View.OnClickListener, View.OnTouchLis
 				// floatLayout is added second so the icon stacks above the menu. attached is set
 				// only after both adds succeed, while onIdle runs either way.
 				windowManager.addView(menuLayout, params);
-				WindowManager.LayoutParams param2 = createLayoutParams();
-				param2.x = posX;
-				param2.y = posY;
-				windowManager.addView(floatLayout, param2);
+				WindowManager.LayoutParams iconParams = createLayoutParams();
+				iconParams.x = posX;
+				iconParams.y = posY;
+				windowManager.addView(floatLayout, iconParams);
 				attached = true;
 			} catch (Exception e) {
 				e.printStackTrace();

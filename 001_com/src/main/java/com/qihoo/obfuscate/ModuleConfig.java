@@ -55,10 +55,10 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowMessage(Context context) {
-        boolean bool = true;
+        boolean shown = true;
         if (!PrefUtils.getBoolean(context, "has_show_message", true))
-            bool = false;
-        return bool;
+            shown = false;
+        return shown;
     }
 
     public static int getMessageMinInterval(Context context) {
@@ -73,9 +73,9 @@ public final class ModuleConfig {
     }
 
     public static void initPrefetch(Context context, String qid, boolean forceRefresh) {
-        String str = context.getCacheDir() + "/" + HashUtil.hash(context.getPackageName());
-        picCacheDir = (str + "_pic");
-        newsCacheDir = (str + "_news");
+        String cachePrefix = context.getCacheDir() + "/" + HashUtil.hash(context.getPackageName());
+        picCacheDir = (cachePrefix + "_pic");
+        newsCacheDir = (cachePrefix + "_news");
         messageLoaded = false;
         new MessagePrefetchTask(context, new MessagePrefetchListener(context)).execute(new String[]{qid, "" + forceRefresh});
     }
@@ -96,10 +96,10 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowMemoryClear(Context context) {
-        boolean bool = true;
+        boolean shown = true;
         if (!PrefUtils.getBoolean(context, "has_show_memory_clear", true))
-            bool = false;
-        return bool;
+            shown = false;
+        return shown;
     }
 
     public static boolean isMessageLoaded() {
@@ -107,10 +107,10 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowFloatBox(Context context) {
-        boolean bool = true;
+        boolean shown = true;
         if (!PrefUtils.getBoolean(context, "has_show_float_box", true))
-            bool = false;
-        return bool;
+            shown = false;
+        return shown;
     }
 
     public static String getDefaultType() {
@@ -118,10 +118,10 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowPayService(Context context) {
-        boolean bool = true;
+        boolean shown = true;
         if (!PrefUtils.getBoolean(context, "has_show_service", true))
-            bool = false;
-        return bool;
+            shown = false;
+        return shown;
     }
 
     public static String getPicCacheDir() {
@@ -137,17 +137,17 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowFloatService(Context context) {
-        boolean bool = true;
+        boolean shown = true;
         if (!PrefUtils.getBoolean(context, "has_show_float_service", true))
-            bool = false;
-        return bool;
+            shown = false;
+        return shown;
     }
 
     public static boolean isShowBbs(Context context) {
-        boolean bool = true;
+        boolean shown = true;
         if (!PrefUtils.getBoolean(context, "has_show_bbs", true))
-            bool = false;
-        return bool;
+            shown = false;
+        return shown;
     }
 
     public static PrefetchItem[] getBindCards() {
@@ -159,10 +159,10 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowGift(Context context) {
-        boolean bool = false;
+        boolean shown = false;
         if (PrefUtils.getBoolean(context, "has_show_gift", false))
-            bool = true;
-        return bool;
+            shown = true;
+        return shown;
     }
 
     public static String getGiftUrl(Context context) {
@@ -170,10 +170,10 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowStrategy(Context context) {
-        boolean bool = false;
+        boolean shown = false;
         if (PrefUtils.getBoolean(context, "has_show_strategy", false))
-            bool = true;
-        return bool;
+            shown = true;
+        return shown;
     }
 
     public static String getStrategyUrl(Context context) {
@@ -181,10 +181,10 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowAccount(Context context) {
-        boolean bool = false;
+        boolean shown = false;
         if (PrefUtils.getBoolean(context, "has_show_account", false))
-            bool = true;
-        return bool;
+            shown = true;
+        return shown;
     }
 
     public static String getAccountUrl(Context context) {
@@ -192,17 +192,17 @@ public final class ModuleConfig {
     }
 
     public static boolean isShowFloatMessage(Context context) {
-        boolean bool = true;
+        boolean shown = true;
         if (!PrefUtils.getBoolean(context, "has_show_float_message", true))
-            bool = false;
-        return bool;
+            shown = false;
+        return shown;
     }
 
     public static int[] getFuncPositions(Context context) {
-        String str = PrefUtils.getString(context, "func_position_array").trim();
+        String savedPositions = PrefUtils.getString(context, "func_position_array").trim();
         int[] positions;
-        if (!TextUtils.isEmpty(str)) {
-            String[] parts = str.split(",");
+        if (!TextUtils.isEmpty(savedPositions)) {
+            String[] parts = savedPositions.split(",");
             positions = new int[6];
             for (int index = 0; index < parts.length; index++) {
                 if (!TextUtils.isEmpty(parts[index])) {

@@ -60,9 +60,9 @@ public class BBSView extends LinearLayout
         backButton = new TextView(this.activity);
         // WRAP_CONTENT in both directions with gravity RIGHT, so the button sits at the right edge
         // of this vertical layout.
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutparams.gravity = Gravity.RIGHT;
-        backButton.setLayoutParams(layoutparams);
+        LinearLayout.LayoutParams backButtonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        backButtonParams.gravity = Gravity.RIGHT;
+        backButton.setLayoutParams(backButtonParams);
         ResourceHelper.getInstance(this.activity);
         ResourceHelper.setBackground(backButton, -2013265734);
         backButton.setPadding(CommonUtils.dipToPx(this.activity, 26F), 0, CommonUtils.dipToPx(this.activity, 17F), 0);
@@ -76,32 +76,32 @@ public class BBSView extends LinearLayout
         addView(backButton);
         // The outer frame stacks two full-size layers: the web view with its progress overlay,
         // then a second background layer. FrameLayout draws the later child on top.
-        FrameLayout framelayout = new FrameLayout(this.activity);
-        framelayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        FrameLayout framelayout1 = new FrameLayout(this.activity);
-        framelayout1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        FrameLayout frame = new FrameLayout(this.activity);
+        frame.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        FrameLayout webLayer = new FrameLayout(this.activity);
+        webLayer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ResourceHelper.getInstance(this.activity);
-        ResourceHelper.setBackground(framelayout1, -2013265732);
+        ResourceHelper.setBackground(webLayer, -2013265732);
         webViewer = new WebViewer(this.activity);
         webViewer.setBackgroundColor(Color.WHITE);
         webViewer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webViewer.setOnWebViewClient(new BBSWebViewClient(this));
         webViewer.setOnWebChromeClient(new BBSWebChromeClient(this));
-        framelayout1.addView(webViewer);
+        webLayer.addView(webViewer);
         progressView = new ProgressView(this.activity);
         progressView.setBackgroundColor(Color.argb(80, 40, 40, 40));
         progressView.setTipText(StringResolver.getString(StringIds.loading_tip));
         // The overlay starts visible. In this class, only the empty-URL path in loadForum hides
         // it.
         progressView.show();
-        framelayout1.addView(progressView);
-        framelayout.addView(framelayout1);
-        FrameLayout framelayout2 = new FrameLayout(this.activity);
-        framelayout2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        webLayer.addView(progressView);
+        frame.addView(webLayer);
+        FrameLayout topLayer = new FrameLayout(this.activity);
+        topLayer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ResourceHelper.getInstance(this.activity);
-        ResourceHelper.setBackground(framelayout2, -2013265732);
-        framelayout.addView(framelayout2);
-        addView(framelayout);
+        ResourceHelper.setBackground(topLayer, -2013265732);
+        frame.addView(topLayer);
+        addView(frame);
         // This runs after every child view exists, so nothing the config callback reaches through
         // this view is still null.
         requestConfig();

@@ -53,16 +53,16 @@ public class PlanningView extends LinearLayout
         // The card size is fixed at 280 x 260 dp, whatever the screen size.
         container.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dipToPx(this.context, 280.0F), CommonUtils.dipToPx(this.context, 260.0F)));
         addView(container);
-        LinearLayout layout = new LinearLayout(this.context);
-        ResourceHelper.setBackground(layout, -2013265731);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout card = new LinearLayout(this.context);
+        ResourceHelper.setBackground(card, -2013265731);
+        RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The 25 dp top margin lets the 50 dp title badge overlap the card's top edge.
-        params.setMargins(0, CommonUtils.dipToPx(this.context, 25.0F), 0, 0);
-        layout.setLayoutParams(params);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.setPadding(CommonUtils.dipToPx(this.context, 15.0F), 0, CommonUtils.dipToPx(this.context, 15.0F), CommonUtils.dipToPx(this.context, 10.0F));
-        container.addView(layout);
+        cardParams.setMargins(0, CommonUtils.dipToPx(this.context, 25.0F), 0, 0);
+        card.setLayoutParams(cardParams);
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setGravity(Gravity.CENTER_HORIZONTAL);
+        card.setPadding(CommonUtils.dipToPx(this.context, 15.0F), 0, CommonUtils.dipToPx(this.context, 15.0F), CommonUtils.dipToPx(this.context, 10.0F));
+        container.addView(card);
         contentView = new TextView(this.context);
         contentView.setTextColor(Color.BLACK);
         contentView.setSingleLine(false);
@@ -73,14 +73,14 @@ public class PlanningView extends LinearLayout
         contentView.setPadding(0, CommonUtils.dipToPx(this.context, 30.0F), 0, CommonUtils.dipToPx(this.context, 5.0F));
         // Height 0 with weight 1 gives the content all the space left above the button row. Longer
         // text scrolls through the movement method.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F);
         contentView.setClickable(false);
-        layout.addView(contentView, params1);
-        LinearLayout layout1 = new LinearLayout(this.context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layout1.setOrientation(LinearLayout.HORIZONTAL);
-        layout1.setGravity(Gravity.CENTER_VERTICAL);
-        layout.addView(layout1, params2);
+        card.addView(contentView, contentParams);
+        LinearLayout buttonRow = new LinearLayout(this.context);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
+        card.addView(buttonRow, buttonRowParams);
         confirmButton = new Button(this.context);
         confirmButton.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dipToPx(this.context, 110.0F), CommonUtils.dipToPx(this.context, 35.0F)));
         confirmButton.setText("\u77e5\u9053\u4e86");
@@ -89,11 +89,11 @@ public class PlanningView extends LinearLayout
         confirmButton.setTextColor(Color.WHITE);
         ResourceHelper.setPressedBackground(confirmButton, -2080374744, -2080374743, 0);
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
-        layout1.addView(confirmButton);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(CommonUtils.dipToPx(this.context, 110.0F), CommonUtils.dipToPx(this.context, 35.0F));
+        buttonRow.addView(confirmButton);
+        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(CommonUtils.dipToPx(this.context, 110.0F), CommonUtils.dipToPx(this.context, 35.0F));
         detailButton = new Button(this.context);
-        params3.leftMargin = CommonUtils.dipToPx(this.context, 20.0F);
-        detailButton.setLayoutParams(params3);
+        detailParams.leftMargin = CommonUtils.dipToPx(this.context, 20.0F);
+        detailButton.setLayoutParams(detailParams);
         detailButton.setText("\u67e5\u770b\u8be6\u60c5");
         detailButton.setGravity(Gravity.CENTER);
         detailButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(this.context, 14.7F));
@@ -102,13 +102,13 @@ public class PlanningView extends LinearLayout
         // The detail button stays hidden until content with a detail link is shown
         detailButton.setVisibility(View.GONE);
         detailButton.setOnClickListener(new DetailClickListener(this));
-        layout1.addView(detailButton);
-        LinearLayout layout2 = new LinearLayout(this.context);
-        ResourceHelper.setBackground(layout2, -2080374752);
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(this.context, 200.0F), CommonUtils.dipToPx(this.context, 50.0F));
-        params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layout2.setLayoutParams(params4);
-        layout2.setGravity(Gravity.CENTER);
+        buttonRow.addView(detailButton);
+        LinearLayout titleBadge = new LinearLayout(this.context);
+        ResourceHelper.setBackground(titleBadge, -2080374752);
+        RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(this.context, 200.0F), CommonUtils.dipToPx(this.context, 50.0F));
+        badgeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleBadge.setLayoutParams(badgeParams);
+        titleBadge.setGravity(Gravity.CENTER);
         titleView = new TextView(this.context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(this.context, 16.0F));
         titleView.setTextColor(-1630);
@@ -120,9 +120,9 @@ public class PlanningView extends LinearLayout
                 .measureText("\u4e94\u4e00\u5145\u503c\u9001\u8c6a\u793c"), LayoutParams.WRAP_CONTENT));
         titleView.setGravity(Gravity.CENTER);
         titleView.setText("\u6700\u65b0\u6e38\u620f\u6d3b\u52a8");
-        layout2.addView(titleView);
+        titleBadge.addView(titleView);
         // The badge is added after the card layout, so the RelativeLayout draws it over the card.
-        container.addView(layout2);
+        container.addView(titleBadge);
     }
 
     /**
@@ -159,12 +159,12 @@ public class PlanningView extends LinearLayout
     {
         if(contentView != null) {
             SpannableStringBuilder sb = new SpannableStringBuilder("\u4eb2\uff5e\u7f51\u7edc\u4e0d\u7ed9\u529b\u554a!\u91cd\u8bd5");
-            ForegroundColorSpan foregroundcolorspan = new ForegroundColorSpan(-100318);
+            ForegroundColorSpan messageSpan = new ForegroundColorSpan(-100318);
             // The spans cover characters 0-9 and 9-11 of the 11-character message, so the last two
             // characters get the second color. Changing the text means moving these indices.
-            sb.setSpan(foregroundcolorspan, 0, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            ForegroundColorSpan fs2 = new ForegroundColorSpan(-16752385);
-            sb.setSpan(fs2, 9, 11, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            sb.setSpan(messageSpan, 0, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan retrySpan = new ForegroundColorSpan(-16752385);
+            sb.setSpan(retrySpan, 9, 11, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             contentView.setText(sb);
             // The content text is clickable only in the error state, so tapping it runs the given
             // listener; showContent clears it again.

@@ -232,7 +232,7 @@ public class SystemMessageWindow extends FrameLayout {
 
     private void setUnreadCount(int count) {
         unreadCount = count < 0 ? 0 : count;
-        String s = String.format("%d条未读消息", Integer.valueOf(unreadCount));
+        String s = String.format("%d条未读消息", unreadCount);
         unreadCountView.setText(s);
     }
 
@@ -306,7 +306,7 @@ public class SystemMessageWindow extends FrameLayout {
     public static void decrementUnreadCount(SystemMessageWindow window) {
         if (window.unreadCount > 0) {
             window.unreadCount--;
-            String s = String.format("%d条未读消息", Integer.valueOf(window.unreadCount));
+            String s = String.format("%d条未读消息", window.unreadCount);
             window.unreadCountView.setText(s);
         }
     }
