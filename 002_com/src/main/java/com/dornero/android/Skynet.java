@@ -146,15 +146,10 @@ public final class Skynet {
         params.put("orderId", orderId);
         callback.onOrderCreated("qihoo", account == null ? null : account.game.id, orderId);
         plugin.pay(activity, params, new PluginResultHandler() {
-            private boolean finished = false;
-
             @Override
             public void onHandlePluginResult(PluginResult result) {
-                // the plugin answers OK when paid, else CANCEL: the page closed once
-                if (!finished) {
-                    finished = true;
-                    callback.onChargePageFinished();
-                }
+                // the plugin answers once, OK when paid, else CANCEL: the page closed
+                callback.onChargePageFinished();
             }
         });
     }
